@@ -1,0 +1,71 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.t;
+
+import edu.selvevia.anokha2019.R;
+
+import app.main.ui.models.GalleryItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a title and an image for each gallery item. The list is kept as passed in, not copied, so
+ * later edits by the caller change what a() and b() see.
+ */
+public class GalleryAdapter extends androidx.recyclerview.widget.j_2.g_2<GalleryAdapter.GalleryViewHolder> {
+
+    private ArrayList<GalleryItem> galleryItems;
+    public GalleryAdapter(ArrayList<GalleryItem> galleryItems){
+        this.galleryItems = galleryItems;
+    }
+
+    // number of items in the list
+    @Override
+    public int a() {
+        return galleryItems.size();
+    }
+
+    // binds an item to its holder
+    @Override
+    public void b(GalleryViewHolder holder, int position) {
+        // position must lie in 0..size-1, the range reported by a().
+        GalleryItem galleryItem = galleryItems.get(position);
+        holder.text.setText(galleryItems.get(position).getTitle());
+        t.b().a(galleryItem.getImageUrl()).a(holder.image);
+
+
+    }
+
+    // creates a holder for a new item view
+    @Override
+    public GalleryViewHolder b(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.activity_gallery_item, parent,false);
+        GalleryViewHolder vH = new GalleryViewHolder(view);
+        return vH;
+    }
+
+    /**
+     * Looks up the image and title views once per inflated row, so binding a recycled row needs no
+     * further lookups.
+     */
+    public static class GalleryViewHolder extends androidx.recyclerview.widget.j_2.d0 {
+        public ImageView image;
+        public TextView text;
+
+        public GalleryViewHolder (View v){
+            super(v);
+            image = (ImageView)v.findViewById(R.id.galleryImage);
+            text = (TextView)v.findViewById(R.id.galleryText);
+        }
+    }
+
+}

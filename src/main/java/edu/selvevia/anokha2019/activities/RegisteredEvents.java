@@ -1,0 +1,210 @@
+package edu.selvevia.anokha2019.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import edu.selvevia.anokha2019.R;
+import edu.selvevia.anokha2019.helpers.ApiClientFactory;
+import edu.selvevia.anokha2019.helpers.AppConfig;
+import edu.selvevia.anokha2019.helpers.AppUtils;
+
+import common.data.remote.models.Event;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import l.c0;
+import l.e0;
+import l.h_2;
+import l.t;
+import l.z;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the registered events fetched from url_reg_events. Tapping an entry opens a dialog with
+ * its name, team code and payer.
+ */
+public class RegisteredEvents extends AppCompatActivity {
+    String eventsUrl, loginUrl, responseBody;
+    h_2 client;
+    e0 response2;
+    ProgressBar progressBar;
+    JSONObject response;
+    ListView listView;
+    ArrayAdapter<String> adapter;
+    ArrayList<String> displayItems;
+    ArrayList<Event> events;
+    int[] colors;
+    private static final Random random = new Random();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registered_events);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("Registered Events");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        eventsUrl = getResources().getString(R.string.url_reg_events);
+        String url2 = getResources().getString(R.string.url_events);
+        progressBar = findViewById(R.id.spin_kit);
+        loginUrl = getResources().getString(R.string.url_login);
+        colors = getResources().getIntArray(R.array.colors);
+        displayItems = new ArrayList<>();
+        ArrayList<String> allitems = new ArrayList<>();
+        events = new ArrayList<Event>();
+        listView = findViewById(R.id.list);
+        new LoadEventsTask().execute();
+    }
+    @SuppressLint("StaticFieldLeak")
+    class LoadEventsTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            // Picks a random tint from R.array.colors for the spinner. An empty array makes
+            // nextInt throw, so it needs at least one entry.
+            progressBar.getIndeterminateDrawable().setColorFilter(colors[random.nextInt(colors.length)],
+                    PorterDuff.Mode.SRC_IN);
+            super.onPreExecute();
+        }
+        @Override
+        protected Void doInBackground(Void... nothings) {
+            try {
+                client = ApiClientFactory.createSslClient(RegisteredEvents.this);
+                z.a_2 httpClientBuilder2 = new z.a_2();
+                httpClientBuilder2.a(client);
+                z httpClient = httpClientBuilder2.a();
+                // A fresh token is requested only when AppUtils.isSessionValid() is true.
+                // Otherwise the token already held in AppConfig is sent.
+                if(AppUtils.isSessionValid()) {
+                    t.a_2 formBuilder = new t.a_2();
+                    formBuilder.a("email",AppConfig.email);
+                    formBuilder.a("password",AppConfig.password);
+                    t body = formBuilder.a();
+                    c0.a_2 httpReqBuilder = new c0.a_2();
+                    httpReqBuilder.b(loginUrl);
+                    httpReqBuilder.a(body);
+                    c0 request = httpReqBuilder.a();
+                    response2 = httpClient.a(request).c();
+                    responseBody = response2.a().y();
+                    // Login problems are swallowed so that the events request still runs, using
+                    // whatever AppConfig.token already held.
+                    try {
+                        JSONObject array = new JSONObject(responseBody);
+                        boolean checkerr = array.getBoolean("success");
+                        // The token is replaced only when success is true. A reply with success
+                        // false keeps the old one.
+                        if(checkerr){
+                            JSONObject obj = array.getJSONObject("data");
+                            String loginToken = obj.getString("token");
+                            AppConfig.token = loginToken;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                c0.a_2 httpReqBuilder2 = new c0.a_2();
+                httpReqBuilder2.b(eventsUrl);
+                httpReqBuilder2.a("Authorization", "Bearer "+ AppConfig.token);
+                httpReqBuilder2.b();
+                c0 request2 = httpReqBuilder2.a();
+                response2 = httpClient.a(request2).c();
+                response = new JSONObject(response2.a().y());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            // the list is not set up when the error handling itself failed
+            boolean errorHandlingFailed = false;
+            try {
+                // "data" is read before "success" is checked. A reply without "data" therefore
+                // lands in the catch below even when success is false, and so does a null
+                // response.
+                JSONArray eventarray = response.getJSONArray("data");
+                if(response.getBoolean("success")) {
+
+                    // Each event goes into events and displayItems in the same step. This keeps
+                    // list position i equal to events index i, which onItemClick relies on.
+                    for (int i = 0; i < eventarray.length(); i++) {
+                        JSONObject object = eventarray.getJSONObject(i);
+                        Event event = new Event();
+                        event.setPaidBy(object.getString("paidby"));
+                        event.setTeamCode(object.getString("teamcode"));
+                        event.setName(object.getString("name"));
+                        events.add(event);
+                        displayItems.add(event.getName());
+                    }
+                }else{
+                    // finish() does not return from this method. The list setup and spinner hiding
+                    // below still run.
+                    finish();
+                    Toast.makeText(RegisteredEvents.this, "Unexpected error", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e1) {
+                try {
+                    e1.printStackTrace();
+                    finish();
+                    Toast.makeText(RegisteredEvents.this, "Unexpected error", Toast.LENGTH_SHORT).show();
+                    // FLAG_ACTIVITY_NO_HISTORY keeps MainActivity out of the back stack once the
+                    // user leaves it.
+                    startActivity(new Intent(RegisteredEvents.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+                }catch (Exception e){
+                    finish();
+                    Toast.makeText(RegisteredEvents.this, "Some error occured.", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                    errorHandlingFailed = true;
+                }
+            }
+            if (!errorHandlingFailed) {
+                try{
+                    listView.setEmptyView(findViewById(R.id.empty_events));
+                    adapter = new ArrayAdapter<>(RegisteredEvents.this, android.R.layout.simple_list_item_1, displayItems);
+                    listView.setAdapter(adapter);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Event event = events.get(position);
+                            final Dialog dialog = new Dialog(RegisteredEvents.this);
+                            dialog.setContentView(R.layout.dialog_regsuccessful);
+                            TextView msg = dialog.findViewById(R.id.textmsg);
+                            msg.setText(event.getName() + "\n" +
+                                    "\nTeam Code : " + event.getTeamCode() +
+                                    "\nPaid By : " + event.getPaidBy());
+                            dialog.show();
+                        }
+                    });
+                }catch (Exception e){
+                    finish();
+                    Toast.makeText(RegisteredEvents.this, "Some error occured.", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
+            }
+            // Runs on every path, so the spinner is hidden and the list shown even after an error.
+            progressBar.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            super.onPostExecute(aVoid);
+        }
+    }
+}
