@@ -1,7 +1,7 @@
 package proto;
 
-import d.d.d.i_2;
-import d.d.d.q;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -10,13 +10,13 @@ import java.io.IOException;
  * items. Only the getters shown are public.
  */
 public final class DetailMessage extends
-        i_2<DetailMessage, DetailMessage.DetailMessageBuilder> implements
+        GeneratedMessageLite<DetailMessage, DetailMessage.DetailMessageBuilder> implements
         proto.DetailMessageOrBuilder {
     /**
      * Can only be created through the NEW_BUILDER case. It always starts from defaultInstance.
      */
     public static final class DetailMessageBuilder extends
-            b_2<
+            Builder<
                     DetailMessage, DetailMessageBuilder> implements
             DetailMessageOrBuilder {
         private DetailMessageBuilder() {
@@ -31,8 +31,8 @@ public final class DetailMessage extends
      * unlisted operation throws.
      */
     @Override
-    protected final Object a(
-            j_2 method,
+    protected final Object dynamicMethod(
+            MethodToInvoke method,
             Object arg0,
             Object arg1) {
         switch (method) {
@@ -45,42 +45,42 @@ public final class DetailMessage extends
             case MAKE_IMMUTABLE: {
                 // Only items_ gets extra work here; every other field is a plain value or a
                 // String.
-                items_.l();
+                items_.makeImmutable();
                 return null;
             }
             case NEW_BUILDER: {
                 return new DetailMessageBuilder();
             }
             case VISIT: {
-                k_2 visitor = (k_2) arg0;
+                Visitor visitor = (Visitor) arg0;
                 DetailMessage other = (DetailMessage) arg1;
                 // Presence is inferred from the value. Empty strings and zero numbers count as
                 // absent, so an explicit zero or "" cannot be told apart from unset.
-                name_ = visitor.a(!name_.isEmpty(),
+                name_ = visitor.visitString(!name_.isEmpty(),
                         name_, !other.name_.isEmpty(), other.name_);
-                description_ = visitor.a(!description_.isEmpty(),
+                description_ = visitor.visitString(!description_.isEmpty(),
                         description_, !other.description_.isEmpty(), other.description_);
-                startTime_ = visitor.a(startTime_ != 0L, startTime_, other.startTime_ != 0L, other.startTime_);
-                location_ = visitor.a(!location_.isEmpty(),
+                startTime_ = visitor.visitLong(startTime_ != 0L, startTime_, other.startTime_ != 0L, other.startTime_);
+                location_ = visitor.visitString(!location_.isEmpty(),
                         location_, !other.location_.isEmpty(), other.location_);
-                endTime_ = visitor.a(endTime_ != 0L, endTime_, other.endTime_ != 0L, other.endTime_);
-                duration_ = visitor.a(duration_ != 0L, duration_, other.duration_ != 0L, other.duration_);
-                imageUrl_ = visitor.a(!imageUrl_.isEmpty(),
+                endTime_ = visitor.visitLong(endTime_ != 0L, endTime_, other.endTime_ != 0L, other.endTime_);
+                duration_ = visitor.visitLong(duration_ != 0L, duration_, other.duration_ != 0L, other.duration_);
+                imageUrl_ = visitor.visitString(!imageUrl_.isEmpty(),
                         imageUrl_, !other.imageUrl_.isEmpty(), other.imageUrl_);
-                category_ = visitor.a(!category_.isEmpty(),
+                category_ = visitor.visitString(!category_.isEmpty(),
                         category_, !other.category_.isEmpty(), other.category_);
-                organizer_ = visitor.a(!organizer_.isEmpty(),
+                organizer_ = visitor.visitString(!organizer_.isEmpty(),
                         organizer_, !other.organizer_.isEmpty(), other.organizer_);
-                contact_ = visitor.a(!contact_.isEmpty(),
+                contact_ = visitor.visitString(!contact_.isEmpty(),
                         contact_, !other.contact_.isEmpty(), other.contact_);
-                website_ = visitor.a(!website_.isEmpty(),
+                website_ = visitor.visitString(!website_.isEmpty(),
                         website_, !other.website_.isEmpty(), other.website_);
-                priority_ = visitor.a(priority_ != 0, priority_, other.priority_ != 0, other.priority_);
+                priority_ = visitor.visitInt(priority_ != 0, priority_, other.priority_ != 0, other.priority_);
                 // The list is passed whole, with no presence flags.
-                items_ = visitor.a(items_, other.items_);
+                items_ = visitor.visitList(items_, other.items_);
                 // presenceBits merge only for this one visitor. Any other visitor leaves them as
                 // they were.
-                if (visitor == i_3.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     presenceBits |= other.presenceBits;
                 }
                 return this;
@@ -88,115 +88,115 @@ public final class DetailMessage extends
             // Every scalar case overwrites its field, so the last occurrence wins. The items case
             // appends instead.
             case MERGE_FROM_STREAM: {
-                d.d.d.e_2 input =
-                        (d.d.d.e_2) arg0;
-                d.d.d.g_2 extensionRegistry =
-                        (d.d.d.g_2) arg1;
+                com.google.protobuf.CodedInputStream input =
+                        (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+                        (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.q();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
-                            // Unknown tags go to input.d. A false result ends the loop the same
+                            // Unknown tags go to input.skipField. A false result ends the loop the same
                             // way tag 0 does.
                             default: {
-                                if (!input.d(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 10: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 name_ = s;
                                 break;
                             }
                             case 18: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 description_ = s;
                                 break;
                             }
                             case 24: {
-                                long ll = input.h();
+                                long ll = input.readInt64();
 
                                 startTime_ = ll;
                                 break;
                             }
                             case 34: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 location_ = s;
                                 break;
                             }
                             case 40: {
-                                long ll = input.h();
+                                long ll = input.readInt64();
 
                                 endTime_ = ll;
                                 break;
                             }
                             case 48: {
-                                long ll = input.h();
+                                long ll = input.readInt64();
 
                                 duration_ = ll;
                                 break;
                             }
                             case 58: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 imageUrl_ = s;
                                 break;
                             }
                             case 66: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 category_ = s;
                                 break;
                             }
                             case 74: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 organizer_ = s;
                                 break;
                             }
                             case 82: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 contact_ = s;
                                 break;
                             }
                             case 90: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 website_ = s;
                                 break;
                             }
                             case 96: {
-                                int in = input.d();
+                                int in = input.readInt32();
 
                                 priority_ = in;
                                 break;
                             }
                             case 106: {
-                                // Before the first add, items_ is replaced with i_2.a(items_)
-                                // whenever m() reports false. Items keep their arrival order.
-                                if (!items_.m()) {
-                                    items_ = i_2.a(items_);
+                                // Before the first add, items_ is replaced with mutableCopy(items_)
+                                // whenever isModifiable() reports false. Items keep their arrival order.
+                                if (!items_.isModifiable()) {
+                                    items_ = mutableCopy(items_);
                                 }
-                                items_.add(input.a(
+                                items_.add(input.readMessage(
                                         TextMessage.getParser(), extensionRegistry));
                                 break;
                             }
                         }
-                    } catch (d.d.d.k_2 e) {
-                        e.a(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        d.d.d.k_2 exception = new d.d.d.k_2(e.getMessage());
-                        exception.a(this);
+                        com.google.protobuf.InvalidProtocolBufferException exception = new com.google.protobuf.InvalidProtocolBufferException(e.getMessage());
+                        exception.setUnfinishedMessage(this);
                         throw new RuntimeException(exception);
                     }
                 }
@@ -210,7 +210,7 @@ public final class DetailMessage extends
                 if (parser == null) {
                     synchronized (DetailMessage.class) {
                         if (parser == null) {
-                            parser = new c_2<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -229,7 +229,7 @@ public final class DetailMessage extends
 
     static {
         defaultInstance = new DetailMessage();
-        defaultInstance.f();
+        defaultInstance.makeImmutable();
     }
 
     /**
@@ -249,9 +249,9 @@ public final class DetailMessage extends
     private String website_ = "";
     private int priority_;
     /**
-     * Starts as i_2.h(). The stream case may swap it before appending.
+     * Starts as emptyProtobufList(). The stream case may swap it before appending.
      */
-    private d.d.d.j_2.a_2<TextMessage> items_ = i_2.h();
+    private com.google.protobuf.Internal.ProtobufList<TextMessage> items_ = emptyProtobufList();
 
     private DetailMessage() {
     }
@@ -282,9 +282,41 @@ public final class DetailMessage extends
     /**
      * Parses the whole array against defaultInstance.
      */
-    public static DetailMessage parseFrom(byte[] array) {
-        return i_2.a(defaultInstance, array);
+    public static DetailMessage parseFrom(byte[] array) throws com.google.protobuf.InvalidProtocolBufferException {
+        return parseFrom(defaultInstance, array);
     }
 
-    private static volatile q<DetailMessage> parser;
+    @Override
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+        String[] strings = {name_, description_, null, location_, null, null, imageUrl_, category_, organizer_, contact_, website_};
+        long[] longs = {0L, 0L, startTime_, 0L, endTime_, duration_};
+        for (int i = 0; i < strings.length; i++) {
+            if (strings[i] != null && !strings[i].isEmpty()) {
+                output.writeString(i + 1, strings[i]);
+            } else if (i < longs.length && longs[i] != 0L) {
+                output.writeInt64(i + 1, longs[i]);
+            }
+        }
+        if (priority_ != 0) {
+            output.writeInt32(12, priority_);
+        }
+        for (TextMessage item : items_) {
+            output.writeMessage(13, item);
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(bytes);
+            writeTo(output);
+            output.flush();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return bytes.size();
+    }
+
+    private static volatile Parser<DetailMessage> parser;
 }

@@ -1,11 +1,11 @@
 package proto;
 
-import d.d.d.o_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares nothing of its own. DetailMessage and its builder implement it.
  */
 public interface DetailMessageOrBuilder extends
-        o_2 {
+        MessageLiteOrBuilder {
 
 }

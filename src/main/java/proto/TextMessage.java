@@ -1,7 +1,7 @@
 package proto;
 
-import d.d.d.i_2;
-import d.d.d.q;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -10,13 +10,13 @@ import java.io.IOException;
  * or from the NEW_MUTABLE_INSTANCE case, because the constructor is private.
  */
 public final class TextMessage extends
-        i_2<TextMessage, TextMessage.TextMessageBuilder> implements
+        GeneratedMessageLite<TextMessage, TextMessage.TextMessageBuilder> implements
         proto.TextMessageOrBuilder {
     /**
      * Can only be created through the NEW_BUILDER case. It always starts from defaultInstance.
      */
     public static final class TextMessageBuilder extends
-            b_2<
+            Builder<
                     TextMessage, TextMessageBuilder> implements
             TextMessageOrBuilder {
         private TextMessageBuilder() {
@@ -33,7 +33,7 @@ public final class TextMessage extends
 
     static {
         defaultInstance = new TextMessage();
-        defaultInstance.f();
+        defaultInstance.makeImmutable();
     }
 
     /**
@@ -44,18 +44,18 @@ public final class TextMessage extends
     private TextMessage() {
     }
 
-    public static q<TextMessage> getParser() {
-        return defaultInstance.d();
+    public static Parser<TextMessage> getParser() {
+        return defaultInstance.getParserForType();
     }
 
     /**
-     * Single dispatch point: the j_2 value picks the operation, and arg0 and arg1 are cast to
+     * Single dispatch point: the MethodToInvoke value picks the operation, and arg0 and arg1 are cast to
      * whatever that case expects. Any value without a case here throws
      * UnsupportedOperationException.
      */
     @Override
-    protected final Object a(
-            j_2 method,
+    protected final Object dynamicMethod(
+            MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
@@ -71,50 +71,50 @@ public final class TextMessage extends
                 return new TextMessageBuilder();
             }
             case VISIT: {
-                k_2 visitor = (k_2) arg0;
+                Visitor visitor = (Visitor) arg0;
                 TextMessage other = (TextMessage) arg1;
                 // Each side's presence flag is whether its text is non-empty.
-                text_ = visitor.a(!text_.isEmpty(),
+                text_ = visitor.visitString(!text_.isEmpty(),
                         text_, !other.text_.isEmpty(), other.text_);
-                i_3 unused = i_3.a;
+                MergeFromVisitor unused = MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                d.d.d.e_2 input =
-                        (d.d.d.e_2) arg0;
-                d.d.d.g_2 extensionRegistry =
-                        (d.d.d.g_2) arg1;
+                com.google.protobuf.CodedInputStream input =
+                        (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+                        (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        // Reads tags until tag 0 or until input.d rejects one.
-                        int tag = input.q();
+                        // Reads tags until tag 0 or until input.skipField rejects one.
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.d(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             // Repeated occurrences overwrite, so the last value read wins.
                             case 10: {
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 text_ = s;
                                 break;
                             }
                         }
-                    } catch (d.d.d.k_2 e) {
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
                         // Both failure paths attach this partial message and rethrow unchecked, so
                         // callers never see the checked types.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        d.d.d.k_2 exception = new d.d.d.k_2(e.getMessage());
-                        exception.a(this);
+                        com.google.protobuf.InvalidProtocolBufferException exception = new com.google.protobuf.InvalidProtocolBufferException(e.getMessage());
+                        exception.setUnfinishedMessage(this);
                         throw new RuntimeException(exception);
                     }
                 }
@@ -130,7 +130,7 @@ public final class TextMessage extends
                 if (parser == null) {
                     synchronized (TextMessage.class) {
                         if (parser == null) {
-                            parser = new c_2<>(
+                            parser = new DefaultInstanceBasedParser<>(
                                     defaultInstance);
                         }
                     }
@@ -141,5 +141,17 @@ public final class TextMessage extends
         throw new UnsupportedOperationException();
     }
 
-    private static volatile q<TextMessage> parser;
+    @Override
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
+        if (!text_.isEmpty()) {
+            output.writeString(1, text_);
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        return text_.isEmpty() ? 0 : com.google.protobuf.CodedOutputStream.computeStringSize(1, text_);
+    }
+
+    private static volatile Parser<TextMessage> parser;
 }

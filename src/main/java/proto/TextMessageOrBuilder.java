@@ -1,11 +1,11 @@
 package proto;
 
-import d.d.d.o_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Declares nothing of its own. TextMessage and its builder implement it.
  */
 public interface TextMessageOrBuilder extends
-        o_2 {
+        MessageLiteOrBuilder {
 
 }

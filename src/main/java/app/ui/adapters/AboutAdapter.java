@@ -18,7 +18,7 @@ import edu.selvevia.anokha2019.activities.PrivacyPolicy;
 import edu.selvevia.anokha2019.activities.WebView;
 import edu.selvevia.anokha2019.helpers.NetworkUtils;
 
-import app.ui.main.models.AboutItem;
+import app.ui.models.AboutItem;
 
 import java.util.ArrayList;
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import edu.selvevia.anokha2019.R;
@@ -43,7 +45,7 @@ public class CrewDeptAdapter extends ArrayAdapter<String> {
         MaterialLetterIcon letterIcon = listItem.findViewById(R.id.dept_icon);
         // Throws on an empty or null name, so every name must have at least one character.
         letterIcon.setLetter(deptName.substring(0, 1));
-        letterIcon.setLetterTypeface(c.g.e.c.f_2.a(getContext(), R.font.ubuntu));
+        letterIcon.setLetterTypeface(ResourcesCompat.getFont(getContext(), R.font.ubuntu));
         // Picked at random on each bind, so a row can change colour when it is scrolled back in.
         // R.array.colors must not be empty, or nextInt throws.
         letterIcon.setShapeColor(colors[random.nextInt(colors.length)]);

@@ -10,29 +10,29 @@ import edu.selvevia.anokha2019.helpers.AppConfig;
 import fragments.LumiereSpeakerFragment;
 
 /**
- * One page per entry in AppConfig.departments. The context argument is not kept.
+ * One page per entry in AppConfig.speakers. The context argument is not kept.
  */
-public class DepartmentsPagerAdapter extends androidx.fragment.app.m_2 {
+public class DepartmentsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-    public DepartmentsPagerAdapter(Context context, androidx.fragment.app.i_2 fragmentManager) {
+    public DepartmentsPagerAdapter(Context context, androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     // number of pages
     @Override
-    public int a() {
-        return AppConfig.departments.size();
+    public int getCount() {
+        return AppConfig.speakers.size();
     }
 
     // page fragment for the given position
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle=new Bundle();
         // The page index is passed as "choice", so page order has to match the order of the
-        // departments.
+        // speakers.
         bundle.putInt("choice", position);
         Fragment fragment=new LumiereSpeakerFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -16,7 +16,7 @@ import edu.selvevia.anokha2019.activities.EventsActivity;
 import edu.selvevia.anokha2019.activities.WorkshopsActivity;
 import edu.selvevia.anokha2019.helpers.NetworkUtils;
 
-import app.ui.main.models.Department;
+import app.ui.models.Department;
 
 import java.util.ArrayList;
 import java.util.Random;

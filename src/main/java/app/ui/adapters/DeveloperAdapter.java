@@ -13,7 +13,7 @@ import com.squareup.picasso.RequestCreator;
 
 import edu.selvevia.anokha2019.R;
 
-import app.ui.main.models.Developer;
+import app.ui.models.Developer;
 
 import java.util.ArrayList;
 

@@ -9,15 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.activities.EventDescription;
+import edu.selvevia.anokha2019.activities.WorkshopDescription;
 import edu.selvevia.anokha2019.helpers.AppConfig;
 import edu.selvevia.anokha2019.helpers.NetworkUtils;
 
-import app.ui.main.models.Event;
+import app.ui.models.Event;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -27,12 +30,13 @@ import org.json.JSONObject;
 
 /**
  * Event list with a favourite toggle. Favourites are kept as one JSON string in the "favourites"
- * preferences file.
+ * preferences file, under "events" or (for WorkshopsActivity) "workshops".
  */
 public class EventAdapter extends ArrayAdapter<Event> {
 
     private SharedPreferences preferences;
     private JSONObject favouritesJson;
+    private String type = "events";
     private static final Random random = new Random();
 
     public EventAdapter(Context context, ArrayList<Event> events) throws JSONException {
@@ -42,6 +46,11 @@ public class EventAdapter extends ArrayAdapter<Event> {
         // makes the constructor throw.
         favouritesJson = new JSONObject(preferences.getString(AppConfig.FAVOURITES_KEY, "{}"));
 
+    }
+
+    public EventAdapter(Context context, ArrayList<Event> events, String type) throws JSONException {
+        this(context, events);
+        this.type = type;
     }
 
     @Override
@@ -56,10 +65,10 @@ public class EventAdapter extends ArrayAdapter<Event> {
 
 
         try {
-            // Creates the "events" object on first bind. It maps String.valueOf(id) to the event
-            // name.
-            if (!favouritesJson.has("events")) favouritesJson.put("events", new JSONObject());
-            final JSONObject events = favouritesJson.getJSONObject("events");
+            // Creates the "events" (or "workshops") object on first bind. It maps String.valueOf(id)
+            // to the event name.
+            if (!favouritesJson.has(type)) favouritesJson.put(type, new JSONObject());
+            final JSONObject events = favouritesJson.getJSONObject(type);
             // Set on every bind so a recycled row does not keep the previous event's state.
             if (events.has(String.valueOf(event.getId())))
                 favButton.setChecked(true);
@@ -68,14 +77,14 @@ public class EventAdapter extends ArrayAdapter<Event> {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (favButton.a())
+                        if (favButton.isChecked())
                             events.put(String.valueOf(event.getId()), event.getName());
                         else
                             events.remove(String.valueOf(event.getId()));
                         // events is the same object held in favouritesJson. After the update, the
                         // whole document is written back with apply, which does not block the
                         // click.
-                        favouritesJson.put("events", events);
+                        favouritesJson.put(type, events);
                         preferences.edit().putString(AppConfig.FAVOURITES_KEY, favouritesJson.toString()).apply();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -100,14 +109,14 @@ public class EventAdapter extends ArrayAdapter<Event> {
         letterIcon.setLetter(event.getLetter());
         // Colour is random per bind. R.array.colors must be non-empty.
         letterIcon.setShapeColor(colors[random.nextInt(colors.length)]);
-        letterIcon.setLetterTypeface(c.g.e.c.f_2.a(getContext(), R.font.ubuntu));
+        letterIcon.setLetterTypeface(ResourcesCompat.getFont(getContext(), R.font.ubuntu));
         listItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When offline, the tap is ignored.
                 if (NetworkUtils.isOnline(getContext())) {
-                    getContext().startActivity(new Intent(getContext(), EventDescription.class)
-                            .putExtra("event_id", event.getId())
+                    getContext().startActivity(new Intent(getContext(), type.equals("events") ? EventDescription.class : WorkshopDescription.class)
+                            .putExtra(type.equals("events") ? "event_id" : "workshop_id", event.getId())
                             .putExtra("buttons", true));
                 }
             }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.github.ivbaranov.mli.MaterialLetterIcon;
 
 import edu.selvevia.anokha2019.R;
@@ -15,7 +17,7 @@ import edu.selvevia.anokha2019.activities.EventDescription;
 import edu.selvevia.anokha2019.activities.WorkshopDescription;
 import edu.selvevia.anokha2019.helpers.NetworkUtils;
 
-import app.main.ui.models.Favorite;
+import app.ui.models.Favorite;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -57,7 +59,7 @@ public class FavoritesAdapter extends ArrayAdapter<Favorite> {
             Icon.setShapeColor(getContext().getResources().getColor(R.color.red));
         }
         // load the bundled font for the letter icon
-        Icon.setLetterTypeface(c.g.e.c.f_2.a(getContext(), R.font.ubuntu));
+        Icon.setLetterTypeface(ResourcesCompat.getFont(getContext(), R.font.ubuntu));
 
         // This replaces any listener a recycled row already had, so a tap opens the item bound at
         // this position.

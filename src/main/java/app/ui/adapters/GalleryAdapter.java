@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import edu.selvevia.anokha2019.R;
 
-import app.main.ui.models.GalleryItem;
+import app.ui.models.GalleryItem;
 
 import java.util.ArrayList;
 
 /**
  * Shows a title and an image for each gallery item. The list is kept as passed in, not copied, so
- * later edits by the caller change what a() and b() see.
+ * later edits by the caller change what getItemCount() and onBindViewHolder() see.
  */
-public class GalleryAdapter extends androidx.recyclerview.widget.j_2.g_2<GalleryAdapter.GalleryViewHolder> {
+public class GalleryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
     private ArrayList<GalleryItem> galleryItems;
     public GalleryAdapter(ArrayList<GalleryItem> galleryItems){
@@ -28,24 +28,24 @@ public class GalleryAdapter extends androidx.recyclerview.widget.j_2.g_2<Gallery
 
     // number of items in the list
     @Override
-    public int a() {
+    public int getItemCount() {
         return galleryItems.size();
     }
 
     // binds an item to its holder
     @Override
-    public void b(GalleryViewHolder holder, int position) {
-        // position must lie in 0..size-1, the range reported by a().
+    public void onBindViewHolder(GalleryViewHolder holder, int position) {
+        // position must lie in 0..size-1, the range reported by getItemCount().
         GalleryItem galleryItem = galleryItems.get(position);
         holder.text.setText(galleryItems.get(position).getTitle());
-        t.b().a(galleryItem.getImageUrl()).a(holder.image);
+        Picasso.get().load(galleryItem.getImageUrl()).into(holder.image);
 
 
     }
 
     // creates a holder for a new item view
     @Override
-    public GalleryViewHolder b(ViewGroup parent, int viewType) {
+    public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.activity_gallery_item, parent,false);
@@ -57,7 +57,7 @@ public class GalleryAdapter extends androidx.recyclerview.widget.j_2.g_2<Gallery
      * Looks up the image and title views once per inflated row, so binding a recycled row needs no
      * further lookups.
      */
-    public static class GalleryViewHolder extends androidx.recyclerview.widget.j_2.d0 {
+    public static class GalleryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public ImageView image;
         public TextView text;
 

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.activities.BotActivity;
@@ -171,8 +173,8 @@ public class LandingGridAdapter extends BaseAdapter{
 
         // The icon URL is the url_homeicons base plus the lowercased title, e.g. a "Gallery" tile
         // requests <base>?title=gallery.
-        t.b().a(context.getString(R.string.url_homeicons) + "?title=" + context.getString(landingItem.titleRes).toLowerCase())
-                .a(pictureView);
+        Picasso.get().load(context.getString(R.string.url_homeicons) + "?title=" + context.getString(landingItem.titleRes).toLowerCase())
+                .into(pictureView);
 
         textView.setText(landingItem.titleRes);
 
@@ -184,14 +186,14 @@ public class LandingGridAdapter extends BaseAdapter{
         // Returns true only when fine location is already granted. Otherwise it asks with request
         // code 99 and returns false. ctx must be an Activity, or the cast below throws
         // ClassCastException.
-        if (c.g.e.a_2.a(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Activity activity = (Activity) ctx;
             // Both branches make the same request, so the result of this check does not change
             // what happens.
-            if (androidx.core.app.a_2.a((Activity) ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                androidx.core.app.a_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             } else {
-                androidx.core.app.a_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
             }
             return false;
         } else {

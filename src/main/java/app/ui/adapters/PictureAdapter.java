@@ -6,18 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import edu.selvevia.anokha2019.R;
 
-import app.main.ui.models.PictureItem;
+import app.ui.models.PictureItem;
 
 import java.util.ArrayList;
 
 /**
  * Shows one image per PictureItem. The list is kept as passed in, not copied.
  */
-public class PictureAdapter extends androidx.recyclerview.widget.j_2.g_2<PictureAdapter.PictureViewHolder> {
+public class PictureAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<PictureAdapter.PictureViewHolder> {
 
     private ArrayList<PictureItem> pictures;
     public PictureAdapter(ArrayList<PictureItem> pictures){
@@ -26,22 +26,22 @@ public class PictureAdapter extends androidx.recyclerview.widget.j_2.g_2<Picture
 
     // number of items in the list
     @Override
-    public int a() {
+    public int getItemCount() {
         return pictures.size();
     }
 
     // binds an item to its holder
     @Override
-    public void b(PictureViewHolder holder, int position) {
+    public void onBindViewHolder(PictureViewHolder holder, int position) {
         PictureItem pictureItem = pictures.get(position);
-        t.b().a(pictureItem.getUrl()).a(holder.image);
+        Picasso.get().load(pictureItem.getUrl()).into(holder.image);
 
 
     }
 
     // creates a holder for a new item view
     @Override
-    public PictureViewHolder b(ViewGroup parent, int viewType) {
+    public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.activity_picture_item, parent,false);
@@ -49,7 +49,7 @@ public class PictureAdapter extends androidx.recyclerview.widget.j_2.g_2<Picture
         return vH;
     }
 
-    public static class PictureViewHolder extends androidx.recyclerview.widget.j_2.d0 {
+    public static class PictureViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public ImageView image;
 
         public PictureViewHolder (View v){

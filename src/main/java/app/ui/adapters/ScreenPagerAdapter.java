@@ -4,35 +4,35 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import edu.selvevia.anokha2019.helpers.AppConfig;
 
 import fragments.SpeakerFragment;
 
 /**
- * One page per entry in AppConfig.pages. Each page is a fresh SpeakerFragment.
+ * One page per entry in AppConfig.artists. Each page is a fresh SpeakerFragment.
  */
-public class ScreenPagerAdapter extends m_2 {
+public class ScreenPagerAdapter extends FragmentPagerAdapter {
 
 
-    public ScreenPagerAdapter(Context context, i_2 fm) {
+    public ScreenPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
-        return AppConfig.pages.size();
+    public int getCount() {
+        return AppConfig.artists.size();
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         // The page position is passed under the key "choice".
         bundle.putInt("choice", position);
         Fragment fragment = new SpeakerFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

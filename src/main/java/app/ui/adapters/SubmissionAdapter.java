@@ -26,7 +26,7 @@ import edu.selvevia.anokha2019.activities.TechFairMySubmissionDetails;
 import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 import edu.selvevia.anokha2019.helpers.AppConfig;
 
-import app.main.ui.models.TechFairSubmission;
+import app.ui.models.SubmissionItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists tech fair submissions. Tapping a row opens its details. Some rows get a delete action,
  * which removes the entry on the server and then from this adapter.
  */
-public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
+public class SubmissionAdapter extends ArrayAdapter<SubmissionItem> {
     /**
      * These fields are shared by all rows and set again on each getView call, so a delete uses the
      * dialog and builder from the latest call.
@@ -53,21 +53,21 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
     l.h_2 httpCache;
     e0 response;
     JSONObject jsonResponse = new JSONObject();
-    androidx.appcompat.app.c_2.a_2 dialogBuilder;
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
 
-    public SubmissionAdapter(Context context, ArrayList<TechFairSubmission> submissions) {
+    public SubmissionAdapter(Context context, ArrayList<SubmissionItem> submissions) {
         super(context, 0, submissions);
         this.context = context;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        dialogBuilder = new androidx.appcompat.app.c_2.a_2(getContext());
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.activity_submission_item, parent, false);
         }
-        final TechFairSubmission submission = getItem(position);
+        final SubmissionItem submission = getItem(position);
         ImageView deletebtn = (ImageView) convertView.findViewById(R.id.deletebtn);
         LinearLayout deleteContainer= (LinearLayout)convertView.findViewById(R.id.deleteContainer);
         TextView shortlisted = (TextView)convertView.findViewById(R.id.shortlisted);
@@ -97,11 +97,11 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
                 @Override
                 public void onClick(View v) {
                     // confirmation dialog: message, not cancelable, "Yes" and "No" buttons
-                    dialogBuilder.a("Are you sure you want to delete this submission? This action CANNOT be undone.");
-                    dialogBuilder.a(false);
+                    dialogBuilder.setMessage("Are you sure you want to delete this submission? This action CANNOT be undone.");
+                    dialogBuilder.setCancelable(false);
 
 
-                    dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -112,13 +112,13 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
 
                         }
                     });
-                    dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    dialogBuilder.a().show();
+                    dialogBuilder.create().show();
                 }
             });
         }else if (submission.getStatus()!=null){
@@ -136,7 +136,7 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
         // null name throws NullPointerException.
         icon.setLetter(Character.toString(submission.getTeamName().charAt(0)));
         icon.setShapeColor(getContext().getResources().getColor(R.color.colorPrimary));
-        icon.setLetterTypeface(c.g.e.c.f_2.a(getContext(),R.font.ubuntu));
+        icon.setLetterTypeface(androidx.core.content.res.ResourcesCompat.getFont(getContext(),R.font.ubuntu));
 
         convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -160,10 +160,10 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
      * Deletes one submission. It posts its id with the access token as a bearer header, shows the
      * server's "message", then drops the item from the list.
      */
-    private class DeleteSubmissionTask extends AsyncTask<TechFairSubmission,Void,Void> {
-        private TechFairSubmission submission;
+    private class DeleteSubmissionTask extends AsyncTask<SubmissionItem,Void,Void> {
+        private SubmissionItem submission;
         @Override
-        protected Void doInBackground(TechFairSubmission... submissions) {
+        protected Void doInBackground(SubmissionItem... submissions) {
             try{
                 httpCache= ApiClientFactory.createSslClient(getContext());
                 // build the HTTP client
@@ -179,9 +179,9 @@ public class SubmissionAdapter extends ArrayAdapter<TechFairSubmission> {
 
                 // authorized request to the delete endpoint
                 c0.a_2 httpRequestBuilder = new c0.a_2();
-                // A null accessToken turns into the text "Bearer null" through string
+                // A null token turns into the text "Bearer null" through string
                 // concatenation.
-                httpRequestBuilder.a("Authorization","Bearer " + AppConfig.accessToken);
+                httpRequestBuilder.a("Authorization","Bearer " + AppConfig.token);
                 httpRequestBuilder.b(getContext().getResources().getString(R.string.url_techfair_delete));
                 httpRequestBuilder.a(formBody);
                 c0 httpRequest = httpRequestBuilder.a();

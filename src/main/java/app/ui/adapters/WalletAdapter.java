@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import edu.selvevia.anokha2019.R;
 
-import app.main.ui.models.WalletTransaction;
+import app.ui.models.WalletTransaction;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class WalletAdapter extends ArrayAdapter<WalletTransaction> {
                     Bitmap bitmap = qrCodeWriter.a();
                     ((ImageView) dialog.findViewById(R.id.tidQR)).setImageBitmap(bitmap);
 
-                } catch (d.d.e.i_2 exception) {
+                } catch (com.google.zxing.WriterException exception) {
                     Log.v("TID-EXCEPTION", exception.toString());
                 }
                 dialog.show();

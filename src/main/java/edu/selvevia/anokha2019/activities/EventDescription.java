@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.diegodobelo.expandingview.ExpandingItem;
 import com.diegodobelo.expandingview.ExpandingList;
@@ -92,15 +93,15 @@ public class EventDescription extends AppCompatActivity {
      * returns no item, the section is skipped silently.
      */
     private void addExpandingSection(String sectionTitle, String[] itemsTexts, int indicatorColor, int iconRes) {
-        ExpandingItem expandingItem = expandingList.a(R.layout.expanding_layout);
+        ExpandingItem expandingItem = expandingList.createNewItem(R.layout.expanding_layout);
 
         if (expandingItem != null) {
             expandingItem.setIndicatorColorRes(indicatorColor);
             expandingItem.setIndicatorIconRes(iconRes);
             ((TextView) expandingItem.findViewById(R.id.title)).setText(sectionTitle);
-            expandingItem.b(itemsTexts.length);
+            expandingItem.createSubItems(itemsTexts.length);
             for (int i = 0; i < expandingItem.getSubItemsCount(); i++) {
-                View subItemView = expandingItem.c(i);
+                View subItemView = expandingItem.getSubItemView(i);
                 setSubTitle(subItemView, itemsTexts[i]);
             }
 
@@ -113,7 +114,7 @@ public class EventDescription extends AppCompatActivity {
      * Activity, so callers must pass an Activity context.
      */
     private boolean checkLocationPermission(Context context) {
-        if (c.g.e.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION")
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                     "android.permission.ACCESS_FINE_LOCATION")) {
@@ -176,7 +177,7 @@ public class EventDescription extends AppCompatActivity {
         venueButton = findViewById(R.id.event_venue);
         venueButton2 = findViewById(R.id.event_venue2);
         prizeCard = findViewById(R.id.prizeCard);
-        userId = AppConfig.defaultUserId;
+        userId = AppConfig.userId;
 
         // A missing "buttons" extra reads as false and hides register and join. The offline
         // register button is never hidden by this flag.
@@ -401,8 +402,8 @@ public class EventDescription extends AppCompatActivity {
                 // log in again and store the new token
                 if (AppUtils.isSessionValid()) {
                     t.a_2 formBodyBuilder = new t.a_2();
-                    formBodyBuilder.a("email", AppConfig.loginEmail);
-                    formBodyBuilder.a("password", AppConfig.loginPassword);
+                    formBodyBuilder.a("email", AppConfig.email);
+                    formBodyBuilder.a("password", AppConfig.password);
                     t formBody = formBodyBuilder.a();
 
                     c0.a_2 httpRequestBuilder = new c0.a_2();
@@ -415,9 +416,9 @@ public class EventDescription extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         // A failed or unparsable login is only logged. The request below then goes
-                        // out with whatever AppConfig.authToken held before.
+                        // out with whatever AppConfig.token held before.
                         if (jsonObject.getBoolean("success")) {
-                            AppConfig.authToken = jsonObject.getJSONObject("data").getString("token");
+                            AppConfig.token = jsonObject.getJSONObject("data").getString("token");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -435,7 +436,7 @@ public class EventDescription extends AppCompatActivity {
 
                 c0.a_2 httpRequestBuilder = new c0.a_2();
                 httpRequestBuilder.b(offlineRegistrationUrl);
-                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 httpRequestBuilder.a(formBody);
                 c0 request = httpRequestBuilder.a();
 
@@ -537,8 +538,8 @@ public class EventDescription extends AppCompatActivity {
                 // log in again and store the new token
                 if (AppUtils.isSessionValid()) {
                     t.a_2 formBodyBuilder = new t.a_2();
-                    formBodyBuilder.a("email", AppConfig.loginEmail);
-                    formBodyBuilder.a("password", AppConfig.loginPassword);
+                    formBodyBuilder.a("email", AppConfig.email);
+                    formBodyBuilder.a("password", AppConfig.password);
                     t formBody = formBodyBuilder.a();
 
                     c0.a_2 httpRequestBuilder = new c0.a_2();
@@ -551,7 +552,7 @@ public class EventDescription extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getBoolean("success")) {
-                            AppConfig.authToken = jsonObject.getJSONObject("data").getString("token");
+                            AppConfig.token = jsonObject.getJSONObject("data").getString("token");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -563,7 +564,7 @@ public class EventDescription extends AppCompatActivity {
 
                 c0.a_2 httpRequestBuilder = new c0.a_2();
                 httpRequestBuilder.b(getResources().getString(R.string.api_responseTeamEvent));
-                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 httpRequestBuilder.a(formBody);
                 c0 request = httpRequestBuilder.a();
 
@@ -628,8 +629,8 @@ public class EventDescription extends AppCompatActivity {
                 // log in again and store the new token
                 if (AppUtils.isSessionValid()) {
                     t.a_2 formBodyBuilder = new t.a_2();
-                    formBodyBuilder.a("email", AppConfig.loginEmail);
-                    formBodyBuilder.a("password", AppConfig.loginPassword);
+                    formBodyBuilder.a("email", AppConfig.email);
+                    formBodyBuilder.a("password", AppConfig.password);
                     t formBody = formBodyBuilder.a();
 
                     c0.a_2 httpRequestBuilder = new c0.a_2();
@@ -642,7 +643,7 @@ public class EventDescription extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getBoolean("success")) {
-                            AppConfig.authToken = jsonObject.getJSONObject("data").getString("token");
+                            AppConfig.token = jsonObject.getJSONObject("data").getString("token");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -655,7 +656,7 @@ public class EventDescription extends AppCompatActivity {
 
                 c0.a_2 httpRequestBuilder = new c0.a_2();
                 httpRequestBuilder.b(getResources().getString(R.string.api_addTeamEvent));
-                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 httpRequestBuilder.a(formBody);
                 c0 request = httpRequestBuilder.a();
 
@@ -739,8 +740,8 @@ public class EventDescription extends AppCompatActivity {
                 // log in again and store the new token
                 if (AppUtils.isSessionValid()) {
                     t.a_2 formBodyBuilder = new t.a_2();
-                    formBodyBuilder.a("email", AppConfig.loginEmail);
-                    formBodyBuilder.a("password", AppConfig.loginPassword);
+                    formBodyBuilder.a("email", AppConfig.email);
+                    formBodyBuilder.a("password", AppConfig.password);
                     t formBody = formBodyBuilder.a();
 
                     c0.a_2 httpRequestBuilder = new c0.a_2();
@@ -753,7 +754,7 @@ public class EventDescription extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         if (jsonObject.getBoolean("success")) {
-                            AppConfig.authToken = jsonObject.getJSONObject("data").getString("token");
+                            AppConfig.token = jsonObject.getJSONObject("data").getString("token");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -761,13 +762,13 @@ public class EventDescription extends AppCompatActivity {
                 }
                 t.a_2 formBodyBuilder = new t.a_2();
                 formBodyBuilder.a("eventid", "" + eventId);
-                // userId is AppConfig.defaultUserId as read once in onCreate.
+                // userId is AppConfig.userId as read once in onCreate.
                 formBodyBuilder.a("userid", "" + userId);
                 t formBody = formBodyBuilder.a();
 
                 c0.a_2 httpRequestBuilder = new c0.a_2();
                 httpRequestBuilder.b(getResources().getString(R.string.api_event_register));
-                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                httpRequestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 httpRequestBuilder.a(formBody);
                 c0 request = httpRequestBuilder.a();
 
@@ -802,9 +803,9 @@ public class EventDescription extends AppCompatActivity {
                     // the user sees no dialog.
                     if(jsonObject.getBoolean("redirect")){
                         Log.e("PAYMENT",jsonObject.toString());
-                        // On redirect, the "message" value is passed to PaymentWebView as the
+                        // On redirect, the "message" value is passed to WebView as the
                         // "webview" extra, and no result dialog is shown here.
-                        startActivity(new Intent(EventDescription.this, PaymentWebView.class)
+                        startActivity(new Intent(EventDescription.this, WebView.class)
                                 .putExtra("webview", jsonObject.getString("message")));
                     } else {
                         dialog = new Dialog(EventDescription.this);
@@ -931,8 +932,8 @@ public class EventDescription extends AppCompatActivity {
                 // placeholder.
                 if(!tempData.getString("imgurl").equals("null")){
                     RequestCreator requestCreator = Picasso.get().load(tempData.getString("imgurl"));
-                    requestCreator.a(R.drawable.comingsoon);
-                    requestCreator.a(500, 707);
+                    requestCreator.placeholder(R.drawable.comingsoon);
+                    requestCreator.resize(500, 707);
                     requestCreator.into(posterImage);
                 }
                 else{

@@ -147,7 +147,7 @@ public class EventideActivity extends AppCompatActivity {
             }
             progressBar.setVisibility(View.GONE);
             // Built on every path, including after finish() or a redirect.
-            pagerAdapter = new ScreenPagerAdapter(EventideActivity.this, g());
+            pagerAdapter = new ScreenPagerAdapter(EventideActivity.this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             dotsIndicator.setViewPager(viewPager);
             super.onPostExecute(aVoid);

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists saved favourites read from the "favourites" preferences under AppConfig.favouritesKey.
+ * Lists saved favourites read from the "favourites" preferences under AppConfig.FAVOURITES_KEY.
  */
 public class FavoritesActivity extends AppCompatActivity {
 
@@ -65,7 +65,7 @@ public class FavoritesActivity extends AppCompatActivity {
             try {
                 // Stored as {"events": {"<id>": "<value>"}, "workshops": {...}}. A missing entry
                 // defaults to an empty object and gives an empty list.
-                prefsJson = new JSONObject(preferences.getString(AppConfig.favouritesKey, "{}"));
+                prefsJson = new JSONObject(preferences.getString(AppConfig.FAVOURITES_KEY, "{}"));
                 if (prefsJson.has("events")) {
                     JSONObject eventsJson = prefsJson.getJSONObject("events");
                     // Entries keep the order keys() gives, and all events come before all

@@ -18,7 +18,7 @@ import app.ui.adapters.GalleryAdapter;
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 
-import app.ui.common.models.GalleryItem;
+import app.ui.models.GalleryItem;
 
 import i.a.a.a.a_2;
 

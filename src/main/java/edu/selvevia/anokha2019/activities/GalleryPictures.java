@@ -17,7 +17,7 @@ import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 
-import app.ui.common.models.PictureItem;
+import app.ui.models.PictureItem;
 
 import i.a.a.a.a_2;
 
@@ -102,7 +102,7 @@ public class GalleryPictures extends AppCompatActivity
                 }
 
                 //Load the recyclerview here
-                recyclerView.y();
+                recyclerView.hideShimmerAdapter();
                 final PictureAdapter adapter = new PictureAdapter(pictures);
                 recyclerView.setHasFixedSize(true);
                 LinearLayoutManager llm = new LinearLayoutManager(getBaseContext());
@@ -126,7 +126,7 @@ public class GalleryPictures extends AppCompatActivity
             // onPreExecute runs on the UI thread before doInBackground, so recyclerView is
             // assigned before onPostExecute uses it.
             recyclerView = findViewById(R.id.my_recycler_view);
-            recyclerView.z();
+            recyclerView.showShimmerAdapter();
 
             super.onPreExecute();
         }

@@ -32,7 +32,7 @@ import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 import edu.selvevia.anokha2019.helpers.AppConfig;
 import edu.selvevia.anokha2019.helpers.AppUtils;
 
-import app.ui.common.models.SpeakerItem;
+import app.ui.models.SpeakerItem;
 
 import b.a.a.b_2;
 
@@ -75,7 +75,7 @@ public class LumiereActivity extends AppCompatActivity
     {
         String locationPermission = android.Manifest.permission.ACCESS_FINE_LOCATION;
 
-        if (c.g.e.a_2.a(context, locationPermission) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, locationPermission) != PackageManager.PERMISSION_GRANTED)
         {
             // Permission isn't granted yet. Check whether we need to show explanation to the user why we need this permission
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, locationPermission))
@@ -279,7 +279,7 @@ public class LumiereActivity extends AppCompatActivity
             // Runs on every path, even after finish() above, so the pager and dots are set up
             // whatever the outcome.
             spinner.setVisibility(View.GONE);
-            pagerAdapter = new DepartmentsPagerAdapter(LumiereActivity.this, g());
+            pagerAdapter = new DepartmentsPagerAdapter(LumiereActivity.this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             dotsIndicator = (DotsIndicator) findViewById(R.id.dots_indicator);
@@ -374,11 +374,11 @@ public class LumiereActivity extends AppCompatActivity
             try {
                 JSONObject object = new JSONObject(responseJson);
 
-                // On success the server's message is handed to PaymentWebView as the "webview"
+                // On success the server's message is handed to WebView as the "webview"
                 // extra. On failure an "error" field is shown in a dialog, otherwise a generic
                 // toast.
                 if (object.getBoolean("success") == true) {
-                    Intent intent = new Intent(LumiereActivity.this, PaymentWebView.class)
+                    Intent intent = new Intent(LumiereActivity.this, WebView.class)
                             .putExtra("webview", object.getString("message"));
 
                     startActivity(intent);

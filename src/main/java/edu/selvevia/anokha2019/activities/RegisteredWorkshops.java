@@ -22,7 +22,7 @@ import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 import edu.selvevia.anokha2019.helpers.AppConfig;
 import edu.selvevia.anokha2019.helpers.AppUtils;
 
-import common.data.remote.models.WorkshopItem;
+import common.data.remote.models.Event;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -49,7 +49,7 @@ public class RegisteredWorkshops extends AppCompatActivity {
     ListView listView;
     ArrayAdapter<String> adapter;
     ArrayList<String> displayItems;
-    ArrayList<WorkshopItem> workshops;
+    ArrayList<Event> workshops;
     int[] colors;
     private static final Random random = new Random();
     @Override
@@ -71,7 +71,7 @@ public class RegisteredWorkshops extends AppCompatActivity {
         colors = getResources().getIntArray(R.array.colors);
         displayItems = new ArrayList<>();
         ArrayList<String> allitems = new ArrayList<>();
-        workshops = new ArrayList<WorkshopItem>();
+        workshops = new ArrayList<Event>();
         listView = findViewById(R.id.list);
         new LoadWorkshopsTask().execute();
     }
@@ -149,7 +149,7 @@ public class RegisteredWorkshops extends AppCompatActivity {
                     // on.
                     for (int i = 0; i < workshoparray.length(); i++) {
                         JSONObject object = workshoparray.getJSONObject(i);
-                        WorkshopItem workshop = new WorkshopItem();
+                        Event workshop = new Event();
                         workshop.setPaidBy(object.getString("paidby"));
                         workshop.setTeamCode(object.getString("teamcode"));
                         workshop.setName(object.getString("name"));
@@ -181,7 +181,7 @@ public class RegisteredWorkshops extends AppCompatActivity {
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            WorkshopItem workshop = workshops.get(position);
+                            Event workshop = workshops.get(position);
                             final Dialog dialog = new Dialog(RegisteredWorkshops.this);
                             dialog.setContentView(R.layout.dialog_regsuccessful);
                             TextView msg = dialog.findViewById(R.id.textmsg);

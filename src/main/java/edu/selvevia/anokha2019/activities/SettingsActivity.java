@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.securepreferences.SecurePreferences;
+
 import edu.selvevia.anokha2019.R;
 
 public class SettingsActivity extends AppCompatActivity {
@@ -30,7 +32,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // All reads and writes of the fingerprint flag go through obj. The single editor is reused
         // by every toggle.
-        d.g.a_2 obj = new d.g.a_2(this);
+        SecurePreferences obj = new SecurePreferences(this);
         final SharedPreferences.Editor editor = obj.edit();
 
         Switch fingerprint = findViewById(R.id.fingerprint);

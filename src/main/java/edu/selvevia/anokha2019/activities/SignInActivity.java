@@ -31,13 +31,13 @@ import androidx.core.content.ContextCompat;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.securepreferences.SecurePreferences;
 
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 import edu.selvevia.anokha2019.helpers.AppUtils;
 import edu.selvevia.anokha2019.helpers.FingerprintAuthCallback;
 import edu.selvevia.anokha2019.helpers.NetworkUtils;
-import edu.selvevia.anokha2019.helpers.SignInTask;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -56,16 +56,14 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import http.FormContent;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.SecureSocketConfig;
+import l.c0;
+import l.e0;
+import l.h_2;
+import l.t;
+import l.z;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import storage.preferences.PreferenceStore;
 
 public class SignInActivity extends AppCompatActivity {
     EditText usernameField;
@@ -77,8 +75,8 @@ public class SignInActivity extends AppCompatActivity {
     CheckBox rememberCheckBox;
     ProgressDialog progressDialog;
     Dialog forgotPasswordDialog;
-    HttpResponse response;
-    SecureSocketConfig httpClient;
+    e0 response;
+    h_2 httpClient;
     String loginResponse;
     String loginUrl;
     AlertDialog fingerprintDialog;
@@ -162,20 +160,20 @@ public class SignInActivity extends AppCompatActivity {
         protected Void doInBackground(String... email) {
             try {
                 httpClient = ApiClientFactory.createSslClient(SignInActivity.this);
-                HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
-                httpClientBuilder.socketConfig(httpClient);
-                HttpClient httpClient = httpClientBuilder.build();
-                FormContent.FormContentBuilder formBodyBuilder = new FormContent.FormContentBuilder();
-                formBodyBuilder.add("email", email[0]);
-                FormContent formBody = formBodyBuilder.build();
+                z.a_2 httpClientBuilder = new z.a_2();
+                httpClientBuilder.a(httpClient);
+                z httpClient = httpClientBuilder.a();
+                t.a_2 formBodyBuilder = new t.a_2();
+                formBodyBuilder.a("email", email[0]);
+                t formBody = formBodyBuilder.a();
                 this.email = email[0];
-                HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
-                httpRequestBuilder.url(getResources().getString(R.string.api_recover));
-                httpRequestBuilder.header("device", "android");
-                httpRequestBuilder.post(formBody);
-                HttpRequest httpRequest = httpRequestBuilder.build();
-                response = httpClient.newCall(httpRequest).execute();
-                loginResponse = response.body().string();
+                c0.a_2 httpRequestBuilder = new c0.a_2();
+                httpRequestBuilder.b(getResources().getString(R.string.api_recover));
+                httpRequestBuilder.a("device", "android");
+                httpRequestBuilder.a(formBody);
+                c0 httpRequest = httpRequestBuilder.a();
+                response = httpClient.a(httpRequest).c();
+                loginResponse = response.a().y();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,7 +220,7 @@ public class SignInActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        SharedPreferences preferences = new PreferenceStore(this);
+        SharedPreferences preferences = new SecurePreferences(this);
         usernameField = findViewById(R.id.username);
         passwordField = findViewById(R.id.password);
         passwordField.setMaxLines(1);
@@ -255,7 +253,7 @@ public class SignInActivity extends AppCompatActivity {
                     if (NetworkUtils.isNetworkAvailable(SignInActivity.this)) {
                         username = usernameField.getText().toString();
                         password = passwordField.getText().toString();
-                        SignInTask loginTask = new SignInTask(SignInActivity.this, username, password, rememberCheckBox, loginUrl);
+                        edu.selvevia.anokha2019.helpers.LoginTask loginTask = new edu.selvevia.anokha2019.helpers.LoginTask(SignInActivity.this, username, password, rememberCheckBox, loginUrl);
                         loginTask.execute();
                     } else
                         Toast.makeText(SignInActivity.this, "Please connect to internet", Toast.LENGTH_SHORT).show();

@@ -35,11 +35,11 @@ import edu.selvevia.anokha2019.helpers.NetworkUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import http.FormContent;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.SecureSocketConfig;
+import l.c0;
+import l.e0;
+import l.h_2;
+import l.t;
+import l.z;
 
 import org.json.JSONObject;
 
@@ -53,8 +53,8 @@ public class SignUpActivity extends AppCompatActivity {
     EditText confirmPasswordField;
     RadioGroup genderGroup;
     Button signUpButton;
-    HttpResponse response;
-    SecureSocketConfig httpClient;
+    e0 response;
+    h_2 httpClient;
     String registerUrl;
     String[] colleges;
     String responseBody;
@@ -192,24 +192,24 @@ public class SignUpActivity extends AppCompatActivity {
         protected Void doInBackground(Void... v) {
             try {
                 httpClient = ApiClientFactory.createSslClient(SignUpActivity.this);
-                HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
-                httpClientBuilder.socketConfig(httpClient);
-                HttpClient httpClient = httpClientBuilder.build();
-                FormContent.FormContentBuilder formBodyBuilder = new FormContent.FormContentBuilder();
-                formBodyBuilder.add("email", email);
-                formBodyBuilder.add("password", password);
-                formBodyBuilder.add("gender", gender);
-                formBodyBuilder.add("phone_number", phone);
-                formBodyBuilder.add("college", college);
-                formBodyBuilder.add("name", name);
-                formBodyBuilder.add("registered_with", "android");
-                FormContent formBody = formBodyBuilder.build();
-                HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
-                httpRequestBuilder.url(registerUrl);
-                httpRequestBuilder.post(formBody);
-                HttpRequest httpRequest = httpRequestBuilder.build();
-                response = httpClient.newCall(httpRequest).execute();
-                responseBody = response.body().string();
+                z.a_2 httpClientBuilder = new z.a_2();
+                httpClientBuilder.a(httpClient);
+                z httpClient = httpClientBuilder.a();
+                t.a_2 formBodyBuilder = new t.a_2();
+                formBodyBuilder.a("email", email);
+                formBodyBuilder.a("password", password);
+                formBodyBuilder.a("gender", gender);
+                formBodyBuilder.a("phone_number", phone);
+                formBodyBuilder.a("college", college);
+                formBodyBuilder.a("name", name);
+                formBodyBuilder.a("registered_with", "android");
+                t formBody = formBodyBuilder.a();
+                c0.a_2 httpRequestBuilder = new c0.a_2();
+                httpRequestBuilder.b(registerUrl);
+                httpRequestBuilder.a(formBody);
+                c0 httpRequest = httpRequestBuilder.a();
+                response = httpClient.a(httpRequest).c();
+                responseBody = response.a().y();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -98,11 +98,11 @@ public class TechFairActivity extends AppCompatActivity {
                         .a(cache)
                         .a();
 
-                // Sends AppConfig.authToken as a bearer token, using the value it holds when the
+                // Sends AppConfig.token as a bearer token, using the value it holds when the
                 // task runs.
                 c0 httpRequest = new c0.a_2()
                         .b(getString(R.string.url_techfair_rules))
-                        .a("Authorization", "Bearer " + AppConfig.authToken)
+                        .a("Authorization", "Bearer " + AppConfig.token)
                         .b()
                         .a();
 

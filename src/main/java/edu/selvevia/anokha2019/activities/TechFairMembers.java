@@ -537,7 +537,7 @@ public class TechFairMembers extends AppCompatActivity implements AdapterView.On
                 c0.a_2 requestBuilder = new c0.a_2();
                 requestBuilder.b(TechFairMembers.this.getString(R.string.url_techfair_verifymails));
                 // Sends the session token from AppConfig as a bearer token.
-                requestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                requestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 requestBuilder.b("Accept", "application/json");
                 requestBuilder.b("Content-Type", "application/json");
                 requestBuilder.a(jsonBody);

@@ -231,7 +231,7 @@ public class TechFairSubmission extends AppCompatActivity implements AdapterView
 
                 c0.a_2 requestBuilder = new c0.a_2();
                 requestBuilder.b(getString(R.string.url_techfair_submitdetails));
-                requestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                requestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 requestBuilder.b("Accept", "application/json");
                 requestBuilder.b("Content-Type", "application/json");
                 requestBuilder.a(body);

@@ -16,7 +16,7 @@ import edu.selvevia.anokha2019.helpers.AppConfig;
 import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 
 import app.ui.adapters.SubmissionAdapter;
-import app.shared.ui.models.SubmissionItem;
+import app.ui.models.SubmissionItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class TechfairMySubmission extends AppCompatActivity{
 
                 c0.a_2 requestBuilder = new c0.a_2();
                 requestBuilder.b(getString(R.string.url_techfair_mysubmission));
-                requestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                requestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 requestBuilder.b();
 
                 final c0 request = requestBuilder.a();

@@ -20,7 +20,7 @@ import edu.selvevia.anokha2019.helpers.ApiClientFactory;
 import edu.selvevia.anokha2019.helpers.AppUtils;
 
 import app.ui.adapters.WalletAdapter;
-import app.shared.ui.models.WalletTransaction;
+import app.ui.models.WalletTransaction;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class WalletActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
-    String faq,intro;
+    String faq,intro,cashback;
 
     /**
      * Used when the wallet request returns 404. It hides the balance and transactions and shows
@@ -89,6 +89,14 @@ public class WalletActivity extends AppCompatActivity {
                 // Taps are ignored until a non-blank FAQ has been loaded.
                 if (faq == null || faq.trim().isEmpty()) return;
                 startActivity(new Intent(WalletActivity.this, WalletFAQActivity.class).putExtra("faq", faq));
+            }
+        });
+
+        findViewById(R.id.cashback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (cashback == null || cashback.trim().isEmpty()) return;
+                startActivity(new Intent(WalletActivity.this, WalletCashBackActivity.class).putExtra("cashback", cashback));
             }
         });
 
@@ -137,7 +145,7 @@ public class WalletActivity extends AppCompatActivity {
                         if (result.getBoolean("success")) {
                             // The token is replaced only when the login reports success. Otherwise
                             // the wallet request below uses the previous token.
-                            AppConfig.authToken = result.getJSONObject("data").getString("token");
+                            AppConfig.token = result.getJSONObject("data").getString("token");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -149,7 +157,7 @@ public class WalletActivity extends AppCompatActivity {
                 // Unlike the other requests, this URL is the domain string joined with a path
                 // resource.
                 requestBuilder.b(getString(R.string.domain) + getResources().getString(R.string.api_walletDetails));
-                requestBuilder.a("Authorization", "Bearer " + AppConfig.authToken);
+                requestBuilder.a("Authorization", "Bearer " + AppConfig.token);
                 requestBuilder.b();
                 response = httpClient.a(requestBuilder.a()).c();
 
@@ -170,6 +178,7 @@ public class WalletActivity extends AppCompatActivity {
                 // requested here, but the method goes on to the checks below.
                 faq = walletDetails.getJSONObject("content").getString("faq");
                 intro = walletDetails.getJSONObject("content").getString("intro");
+                cashback = walletDetails.getJSONObject("content").optString("cashback");
             } catch (Exception ex){
                 finish();
                 Toast.makeText(WalletActivity.this, "An unexpected error occurred", Toast.LENGTH_SHORT).show();

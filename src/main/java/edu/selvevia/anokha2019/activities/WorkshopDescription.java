@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.diegodobelo.expandingview.ExpandingItem;
 import com.diegodobelo.expandingview.ExpandingList;
@@ -103,18 +104,18 @@ public class WorkshopDescription extends AppCompatActivity {
      * when the list gives back no item.
      */
     private void addExpandingItem(String title, String[] subItems, int indicatorColorId, int indicatorIconId) {
-        ExpandingItem item = expandingList.a(R.layout.expanding_layout);
+        ExpandingItem item = expandingList.createNewItem(R.layout.expanding_layout);
         if (item == null)
             return;
         item.setIndicatorColorRes(indicatorColorId);
         item.setIndicatorIconRes(indicatorIconId);
         ((TextView) item.findViewById(R.id.title)).setText(title);
 
-        item.b(subItems.length);
+        item.createSubItems(subItems.length);
 
         // Sub-rows are filled by index, so subItems[i] goes into the i-th sub-row.
         for (int i = 0; i < item.getSubItemsCount(); i++) {
-            View view = item.c(i);
+            View view = item.getSubItemView(i);
             setSubTitle(view, subItems[i]);
         }
     }
@@ -317,14 +318,14 @@ public class WorkshopDescription extends AppCompatActivity {
                 JSONObject responseJson = new JSONObject(responseBody);
                 if (responseJson.getBoolean("success")) {
                     // A successful registration carries "redirect". When it is true, "message" is
-                    // passed to PaymentWebView as the "webview" extra. If "redirect" is absent the
+                    // passed to WebView as the "webview" extra. If "redirect" is absent the
                     // lookup throws and nothing is shown.
                     if (responseJson.getBoolean("redirect")) {
                         Log.e("PAYMENT", responseJson.toString());
                         startActivity(
                                 new Intent(
                                         WorkshopDescription.this,
-                                        PaymentWebView.class
+                                        WebView.class
                                 ).putExtra("webview", responseJson.getString("message"))
                         );
                     } else {
@@ -622,7 +623,7 @@ public class WorkshopDescription extends AppCompatActivity {
      * be an Activity because of the casts below.
      */
     private boolean checkLocationPermission(Context c) {
-        if (c.g.e.a_2.a(c, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Both branches make the same request with PERMISSION_REQUEST_CODE.
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) c, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(((Activity) c), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);

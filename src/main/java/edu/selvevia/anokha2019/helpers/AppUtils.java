@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.auth0.android.jwt.JWT;
+
 public class AppUtils
 {
     public static void hideKeyboard(Context context)
@@ -24,7 +26,7 @@ public class AppUtils
     public static boolean isSessionValid()
     {
         // Parse the stored JWT and check it with a 120 second leeway
-        d.a.a.a.e_2 jwtObject = new d.a.a.a.e_2(AppConfig.jwtToken);
-        return jwtObject.a(120L);
+        JWT jwtObject = new JWT(AppConfig.token);
+        return jwtObject.isExpired(120L);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import edu.selvevia.anokha2019.R;
 
 @TargetApi(Build.VERSION_CODES.M)
@@ -51,7 +53,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
     {
         // Start the fingerprint challenge
         cancellationSignal = new CancellationSignal();
-        if (c.g.e.a_2.a(context, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED)
             return;
         // Start listening for challenge
         fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);

@@ -11,6 +11,8 @@ import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.securepreferences.SecurePreferences;
+
 import edu.selvevia.anokha2019.R;
 import edu.selvevia.anokha2019.activities.ChangePasswordActivity;
 import edu.selvevia.anokha2019.activities.MainActivity;
@@ -77,12 +79,12 @@ public class LoginTask extends AsyncTask<Void, Void, Void>
             JSONObject jsonObject = new JSONObject(responseBody);
             JSONObject user = jsonObject.getJSONObject("data");
             String JWT = user.getString("token");
-            AppConfig.jwtToken = JWT;
+            AppConfig.token = JWT;
             try
             {
                 builder = new c0.a_2();
                 builder.b(tokenUrl);
-                builder.a("Authorization", "Bearer " + AppConfig.jwtToken);
+                builder.a("Authorization", "Bearer " + AppConfig.token);
                 builder.b();
                 request = builder.a();
 
@@ -112,8 +114,8 @@ public class LoginTask extends AsyncTask<Void, Void, Void>
                 e.printStackTrace();
             }
 
-            AppConfig.savedEmail = email;
-            AppConfig.savedPassword = password;
+            AppConfig.email = email;
+            AppConfig.password = password;
             JSONObject jsonObject1 = new JSONObject(responseBody);
             JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
             if (jsonObject2.getBoolean("has_password_reset"))
@@ -214,7 +216,7 @@ public class LoginTask extends AsyncTask<Void, Void, Void>
         tokenUrl = context.getResources().getString(R.string.url_firebase_token);
         SharedPreferences sharedPreferences = context.getSharedPreferences("firebase", 0);
         firebaseToken = sharedPreferences.getString("token", null);
-        d.g.a_2.b_2 shEditor = new d.g.a_2(context).edit();
+        SecurePreferences.Editor shEditor = new SecurePreferences(context).edit();
         if (rememberCheckBox.isChecked())
         {
             // If remember me checkbox is checked, update settings

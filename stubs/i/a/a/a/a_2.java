@@ -1,0 +1,59 @@
+// Stand-in for the RecyclerView item-animation adapter wrapper (recyclerview-animators style) under
+// the shrunk name i.a.a.a.a_2 the app calls, which no registry here serves: new a_2<>(adapter, recyclerView)
+// is a RecyclerView.Adapter that hands every call on to the wrapped adapter, without animating.
+package i.a.a.a;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class a_2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private final RecyclerView.Adapter<VH> adapter;
+
+    public a_2(RecyclerView.Adapter<VH> adapter, RecyclerView recyclerView) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return adapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        adapter.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return adapter.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return adapter.getItemViewType(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return adapter.getItemId(position);
+    }
+
+    @Override
+    public void onViewRecycled(VH holder) {
+        adapter.onViewRecycled(holder);
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        adapter.unregisterAdapterDataObserver(observer);
+    }
+}
