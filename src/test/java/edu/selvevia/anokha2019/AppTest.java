@@ -7,6 +7,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -15,6 +16,7 @@ import edu.selvevia.anokha2019.helpers.AppConfig;
 
 import festapi.FestApi;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,6 +56,14 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Waits for Picasso's image: it hands finished loads on in batches 200 ms apart on the paused clock. */
+    public static void waitForImage(ImageView image) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != null;
+        });
     }
 
     /** Signs in through the launcher as a person would; the app fills AppConfig. */

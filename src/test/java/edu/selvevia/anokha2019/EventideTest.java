@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import edu.selvevia.anokha2019.activities.EventideActivity;
 
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -41,11 +39,7 @@ public class EventideTest extends AppTest {
         assertEquals("A five-piece rock band closing the first night.", text(first, R.id.speaker_description));
         assertEquals("DJ Kavya", text(pager.getChildAt(1), R.id.speaker_name));
         ImageView photo = first.findViewById(R.id.speaker_image);
-        // Picasso delivers its decoded images in batches 200 ms apart on the paused clock
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return photo.getDrawable() != null;
-        });
+        waitForImage(photo);
         assertFalse(activity.isFinishing());
     }
 

@@ -109,7 +109,7 @@ public class EventsTest extends AppTest {
         assertEquals(4, count(events, R.id.simpleGridView));
         View cse = row(events, R.id.simpleGridView, 0);
         assertEquals("COMPUTER SCIENCE", text(cse, R.id.textView));
-        waitFor(() -> ((ImageView) cse.findViewById(R.id.imageView)).getDrawable() != null);
+        waitForImage(cse.findViewById(R.id.imageView));
         assertOpens(events, row(events, R.id.simpleGridView, 3), EventsActivity.class, "dept_id", 40);
         DepartmentsActivity workshops = open(DepartmentsActivity.class, "choice", 1);
         assertOpens(workshops, row(workshops, R.id.simpleGridView, 1), WorkshopsActivity.class, "dept_id", 2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import edu.selvevia.anokha2019.activities.GalleryActivity;
 import edu.selvevia.anokha2019.activities.GalleryPictures;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,14 +29,6 @@ public class GalleryTest extends AppTest {
             list.layout(0, 0, 480, 4000);
         }
         return list;
-    }
-
-    /** Picasso hands finished loads on after a 200 ms batch delay, so the clock has to move. */
-    static void waitForImage(ImageView image) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return image.getDrawable() != null;
-        });
     }
 
     @Test

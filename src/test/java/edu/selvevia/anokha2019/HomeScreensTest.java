@@ -1,6 +1,5 @@
 package edu.selvevia.anokha2019;
 
-import static edu.selvevia.anokha2019.HomeTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,7 @@ public class HomeScreensTest extends AppTest {
         for (int i = 0; i < 5; i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             assertEquals(names[i], ((TextView) cell.findViewById(R.id.developer_text)).getText().toString());
-            waitForPicture(cell.findViewById(R.id.developer_picture));
+            waitForImage(cell.findViewById(R.id.developer_picture));
         }
     }
 
@@ -88,7 +87,7 @@ public class HomeScreensTest extends AppTest {
         int[] logos = {R.id.suryan, R.id.british, R.id.dinamalar, R.id.fasttrack, R.id.infoview, R.id.souled, R.id.hr};
         for (int id : logos) {
             ImageView logo = activity.findViewById(id);
-            waitForPicture(logo);
+            waitForImage(logo);
             assertEquals(R.drawable.io_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
         }
     }

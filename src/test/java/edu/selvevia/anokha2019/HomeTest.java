@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import edu.selvevia.anokha2019.activities.*;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,14 +40,6 @@ public class HomeTest extends AppTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.DISCONNECTED));
-    }
-
-    /** Picasso hands finished images over in batches after 200 ms of the (paused) clock. */
-    static void waitForPicture(ImageView view) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return view.getDrawable() != null;
-        });
     }
 
     private static Intent next(MainActivity home) {
@@ -81,7 +71,7 @@ public class HomeTest extends AppTest {
             if (i == 9) assertEquals(0, intent.getIntExtra("key", -1));
         }
         // each icon is the stand-in's image for the tile's title (it answers 404 to unknown titles)
-        for (View tile : tiles) waitForPicture(tile.findViewById(R.id.landing_picture));
+        for (View tile : tiles) waitForImage(tile.findViewById(R.id.landing_picture));
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import edu.selvevia.anokha2019.helpers.AppConfig;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -66,11 +64,7 @@ public class LumiereTest extends AppTest {
         assertEquals("Talks about small satellites built by students.", text(first, R.id.speaker_description));
         assertEquals("S. Iyer", text(second, R.id.speaker_name));
         ImageView photo = first.findViewById(R.id.speaker_image);
-        // Picasso delivers its decoded images in batches 200 ms apart on the paused clock
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return photo.getDrawable() != null;
-        });
+        waitForImage(photo);
 
         first.findViewById(R.id.speaker_link).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();

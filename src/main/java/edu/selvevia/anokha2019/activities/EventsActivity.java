@@ -51,6 +51,9 @@ public class EventsActivity extends AppCompatActivity {
     e0 response;
     JSONObject responseJson;
     h_2 client;
+    // WorkshopsActivity lists a department's workshops through the same screen.
+    int deptPath = R.string.api_event_dept;
+    String type = "events";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +108,7 @@ public class EventsActivity extends AppCompatActivity {
                 c0.a_2 requestBuilder = new c0.a_2();
                 // The department id is appended as text: domain + api_event_dept + "7" for deptId
                 // 7.
-                requestBuilder.b(getString(R.string.domain) + getResources().getString(R.string.api_event_dept)
+                requestBuilder.b(getString(R.string.domain) + getResources().getString(deptPath)
                         + deptId);
                 requestBuilder.b();
 
@@ -146,7 +149,7 @@ public class EventsActivity extends AppCompatActivity {
                     }
                     // Set only when success is true. Otherwise the list gets no adapter and no
                     // empty view.
-                    adapter = new EventAdapter(EventsActivity.this, events);
+                    adapter = new EventAdapter(EventsActivity.this, events, type);
                     listView.setAdapter(adapter);
                     listView.setEmptyView(emptyView);
                 }
