@@ -288,14 +288,38 @@ public final class DetailMessage extends
 
     @Override
     public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
-        String[] strings = {name_, description_, null, location_, null, null, imageUrl_, category_, organizer_, contact_, website_};
-        long[] longs = {0L, 0L, startTime_, 0L, endTime_, duration_};
-        for (int i = 0; i < strings.length; i++) {
-            if (strings[i] != null && !strings[i].isEmpty()) {
-                output.writeString(i + 1, strings[i]);
-            } else if (i < longs.length && longs[i] != 0L) {
-                output.writeInt64(i + 1, longs[i]);
-            }
+        if (!name_.isEmpty()) {
+            output.writeString(1, name_);
+        }
+        if (!description_.isEmpty()) {
+            output.writeString(2, description_);
+        }
+        if (startTime_ != 0L) {
+            output.writeInt64(3, startTime_);
+        }
+        if (!location_.isEmpty()) {
+            output.writeString(4, location_);
+        }
+        if (endTime_ != 0L) {
+            output.writeInt64(5, endTime_);
+        }
+        if (duration_ != 0L) {
+            output.writeInt64(6, duration_);
+        }
+        if (!imageUrl_.isEmpty()) {
+            output.writeString(7, imageUrl_);
+        }
+        if (!category_.isEmpty()) {
+            output.writeString(8, category_);
+        }
+        if (!organizer_.isEmpty()) {
+            output.writeString(9, organizer_);
+        }
+        if (!contact_.isEmpty()) {
+            output.writeString(10, contact_);
+        }
+        if (!website_.isEmpty()) {
+            output.writeString(11, website_);
         }
         if (priority_ != 0) {
             output.writeInt32(12, priority_);
@@ -307,15 +331,47 @@ public final class DetailMessage extends
 
     @Override
     public int getSerializedSize() {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try {
-            com.google.protobuf.CodedOutputStream output = com.google.protobuf.CodedOutputStream.newInstance(bytes);
-            writeTo(output);
-            output.flush();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        int size = 0;
+        if (!name_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(1, name_);
         }
-        return bytes.size();
+        if (!description_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(2, description_);
+        }
+        if (startTime_ != 0L) {
+            size += com.google.protobuf.CodedOutputStream.computeInt64Size(3, startTime_);
+        }
+        if (!location_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(4, location_);
+        }
+        if (endTime_ != 0L) {
+            size += com.google.protobuf.CodedOutputStream.computeInt64Size(5, endTime_);
+        }
+        if (duration_ != 0L) {
+            size += com.google.protobuf.CodedOutputStream.computeInt64Size(6, duration_);
+        }
+        if (!imageUrl_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(7, imageUrl_);
+        }
+        if (!category_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(8, category_);
+        }
+        if (!organizer_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(9, organizer_);
+        }
+        if (!contact_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(10, contact_);
+        }
+        if (!website_.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream.computeStringSize(11, website_);
+        }
+        if (priority_ != 0) {
+            size += com.google.protobuf.CodedOutputStream.computeInt32Size(12, priority_);
+        }
+        for (TextMessage item : items_) {
+            size += com.google.protobuf.CodedOutputStream.computeMessageSize(13, item);
+        }
+        return size;
     }
 
     private static volatile Parser<DetailMessage> parser;

@@ -56,7 +56,7 @@ public class AboutAdapter extends ArrayAdapter<AboutItem> {
                     // show a toast and start nothing.
                     if (NetworkUtils.isOnline(getContext())) {
                         Intent intent = new Intent(getContext(), WebView.class);
-                        intent.putExtra("webview", "https://www.university.example/school/engineering/fest");
+                        intent.putExtra("webview", getContext().getString(R.string.url_about));
                         getContext().startActivity(intent);
                     } else {
                         toast = Toast.makeText(getContext(), "Please connect to internet", Toast.LENGTH_SHORT);

@@ -180,7 +180,7 @@ public class AccountsTest extends AppTest {
         String email = "signup" + System.nanoTime() + "@fest.example";
         SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         AutoCompleteTextView college = s.findViewById(R.id.collegename);
-        college.setText("Amr");
+        college.setText("Dem");
         waitFor(() -> college.getAdapter().getCount() == 3);
         college.setText(college.getAdapter().getItem(1).toString());
         signUp(s, email, "9876543210", "secret1");
@@ -190,10 +190,10 @@ public class AccountsTest extends AppTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(s::isFinishing);
         signIn(email, "secret1");
-        assertEquals("Amrita Vishwa Vidyapeetham, Amritapuri", AppConfig.college);
+        assertEquals("Demo College of Engineering, Hillview", AppConfig.college);
 
         s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(s, R.id.collegename, "PSG College of Technology, Coimbatore");
+        type(s, R.id.collegename, "Sample Institute of Technology, Riverton");
         signUp(s, email, "9876543210", "secret1");
         waitFor(() -> "An account with this email already exists".equals(ShadowToast.getTextOfLatestToast()));
         s.findViewById(R.id.terms).performClick();
@@ -203,7 +203,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void signUpRefusesBadFields() {
         SignUpActivity s = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(s, R.id.collegename, "Anna University, Chennai");
+        type(s, R.id.collegename, "Placeholder University, Lakeside");
         signUp(s, "someone@fest.example", "9876543210", "other");
         assertEquals("Passwords don't match", ((EditText) s.findViewById(R.id.RegConfirmpass)).getError().toString());
         signUp(s, "someone@fest", "9876543210", "secret1");
@@ -266,7 +266,7 @@ public class AccountsTest extends AppTest {
     private String newAccount() throws Exception {
         String email = "account" + (++accounts) + "." + System.nanoTime() + "@fest.example";
         assertTrue(post("/api/register", "email", email, "password", "secret1", "name", "Test Person", "gender", "Male",
-                "phone_number", "9876543210", "college", "Anna University, Chennai").getBoolean("success"));
+                "phone_number", "9876543210", "college", "Placeholder University, Lakeside").getBoolean("success"));
         return email;
     }
 

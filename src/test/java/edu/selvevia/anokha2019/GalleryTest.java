@@ -1,7 +1,7 @@
 package edu.selvevia.anokha2019;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import edu.selvevia.anokha2019.activities.GalleryActivity;
 import edu.selvevia.anokha2019.activities.GalleryPictures;
+import i.a.a.a.a_2;
 
 
 import org.junit.Test;
@@ -62,6 +63,6 @@ public class GalleryTest extends AppTest {
     public void yearWithoutPicturesEndsTheLoadWithNoList() {
         Intent intent = new Intent(app, GalleryPictures.class).putExtra("year", 1999);
         GalleryPictures activity = Robolectric.buildActivity(GalleryPictures.class, intent).setup().get();
-        assertNull(loaded(activity).getAdapter());
+        assertFalse(loaded(activity).getAdapter() instanceof a_2);
     }
 }

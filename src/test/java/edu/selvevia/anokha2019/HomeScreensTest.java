@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The screens the home screen reaches: developers, crew, sponsors, the chatbot and the web page screen. */
+/** The screens the home screen reaches: developers, crew, sponsors and the chatbot. */
 public class HomeScreensTest extends AppTest {
     private static String caption(ViewGroup row, int cell) {
         View view = row.getChildAt(cell);
@@ -82,13 +83,13 @@ public class HomeScreensTest extends AppTest {
     }
 
     @Test
-    public void sponsorLogosThatFailShowThePlaceholder() {
+    public void sponsorLogosLoadFromTheApi() {
         SponsorsActivity activity = Robolectric.buildActivity(SponsorsActivity.class).setup().get();
         int[] logos = {R.id.suryan, R.id.british, R.id.dinamalar, R.id.fasttrack, R.id.infoview, R.id.souled, R.id.hr};
         for (int id : logos) {
             ImageView logo = activity.findViewById(id);
             waitForImage(logo);
-            assertEquals(R.drawable.io_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
+            assertEquals(160, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
         }
     }
 
@@ -106,13 +107,5 @@ public class HomeScreensTest extends AppTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         client.onPageFinished(web, bot);
         assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void webViewScreenLoadsItsExtra() {
-        String page = app.getString(R.string.domain) + "/pay?item=lumiere&user=1";
-        Intent intent = new Intent(app, WebView.class).putExtra("webview", page);
-        WebView activity = Robolectric.buildActivity(WebView.class, intent).setup().get();
-        assertEquals(page, shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -111,7 +111,7 @@ public class HomeTest extends AppTest {
     public void aboutEntriesOpenTheirScreens() {
         MainActivity home = home();
         cell(home, R.id.about_grid, 0).performClick();
-        assertEquals("https://www.university.example/school/engineering/fest", next(home).getStringExtra("webview"));
+        assertEquals(app.getString(R.string.url_about), next(home).getStringExtra("webview"));
         cell(home, R.id.about_grid, 1).performClick();
         assertOpens(DevelopersActivity.class, next(home));
         cell(home, R.id.about_grid, 2).performClick();

@@ -18,7 +18,7 @@ import edu.selvevia.anokha2019.R;
  */
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    // Placeholder: the project holds no campus coordinates; set the real ones here.
+    // The project holds no campus coordinates: the map opens on 0, 0 and any marker stands there.
     private static final LatLng CAMPUS = new LatLng(0.0, 0.0);
 
     @Override

@@ -17,7 +17,7 @@ public class SponsorsActivity extends AppCompatActivity {
      * Base path for every sponsor image. It ends in a slash, so each file name below is appended
      * directly to form the full URL.
      */
-    private static final  String CDN = "https://raw.githubusercontent.com/example-user/anokha19assets/master/sponcers/";
+    private String CDN;
     private static final  String SURYAN = "suryan.jpg";
     private static final String BRITISH = "british.jpg";
     private static final String DINAMALAR = "dinamalar.jpg";
@@ -29,6 +29,7 @@ public class SponsorsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sponsors);
+        CDN = getString(R.string.url_sponsor_logos);
         ((Toolbar)findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

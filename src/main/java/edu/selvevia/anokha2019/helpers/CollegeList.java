@@ -3,11 +3,11 @@ package edu.selvevia.anokha2019.helpers;
 public class CollegeList
 {
     public String[] colleges = {
-            "Amrita Vishwa Vidyapeetham, Coimbatore",
-            "Amrita Vishwa Vidyapeetham, Amritapuri",
-            "Amrita Vishwa Vidyapeetham, Bengaluru",
-            "PSG College of Technology, Coimbatore",
-            "Coimbatore Institute of Technology, Coimbatore",
-            "Anna University, Chennai"
+            "Demo College of Engineering, Riverton",
+            "Demo College of Engineering, Hillview",
+            "Demo College of Engineering, Lakeside",
+            "Sample Institute of Technology, Riverton",
+            "Example Arts and Science College, Hillview",
+            "Placeholder University, Lakeside"
     };
 }
